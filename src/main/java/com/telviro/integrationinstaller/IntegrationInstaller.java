@@ -17,7 +17,7 @@ import org.xml.sax.InputSource;
 
 public class IntegrationInstaller {
 
-    public static final String SPRING_CONFIG_FILE = "E:/321X/integrations/installer/resources/spring/integration/applicationContext.xml";
+    public static final String SPRING_CONFIG_FILE = "spring/integration/applicationContext.xml";
 
     public static void main(String[] args) throws URISyntaxException, IOException {
         Project p = new Project();
@@ -45,7 +45,7 @@ public class IntegrationInstaller {
             p.executeTarget("install-subscriptions");
             p.executeTarget("install-mobilegateway");
             p.executeTarget("install-node");
-            p.executeTarget("isntall-integration-agent");
+            p.executeTarget("install-integration-agent");
             p.fireBuildFinished(null);
             
             System.out.println("finished without errors.");
