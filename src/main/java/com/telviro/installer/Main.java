@@ -70,9 +70,13 @@ public class Main {
         } catch (BuildException e) {
             System.out.println("ex : " + e);
             e.printStackTrace();
+            project.fireBuildFinished(e);
+            throw e;
         } catch (Exception e) {
             System.out.println("ex : " + e);
             e.printStackTrace();
+            project.fireBuildFinished(e);
+            throw e;
         }finally {
 			// These are restored on every exit path, including the version-error return.
 			System.setOut(out);

@@ -41,7 +41,7 @@ public class IntegrationInstaller {
             p.addReference("ant.projectHelper", helper);
             helper.parse(p, buildFile);
             // The targets run in this fixed order. A BuildException in any of them skips the
-            // remaining targets, fireBuildFinished and the context check.
+            // remaining targets and the context check.
             p.executeTarget("install-subscriptions");
             p.executeTarget("install-mobilegateway");
             p.executeTarget("install-node");
@@ -56,10 +56,14 @@ public class IntegrationInstaller {
             // created.
             ClassPathXmlApplicationContext ctx = new ClassPathXmlApplicationContext(SPRING_CONFIG_FILE);
             ctx.getBean("webUIUtility");
+            ctx.close();
         } catch (BuildException e) {
             System.out.println("ex : " + e);
+            p.fireBuildFinished(e);
+            throw e;
         } catch (Exception e) {
             System.out.println("ex : " + e);
+            throw e;
         }
     }
 

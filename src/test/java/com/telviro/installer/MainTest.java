@@ -2,10 +2,12 @@ package com.telviro.installer;
 
 import static com.telviro.installer.Packages.installed;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 
+import org.apache.tools.ant.BuildException;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -25,7 +27,8 @@ public class MainTest {
 
     @Test
     public void stopsAtMissingPart() throws Throwable {
-        File install = Packages.install(tmp.getRoot(), "mobilegateway", () -> Main.main(new String[0]));
+        File install = Packages.install(tmp.getRoot(), "mobilegateway",
+                () -> assertThrows(BuildException.class, () -> Main.main(new String[0])));
         assertTrue(installed(install, "subscriptions"));
         assertFalse(installed(install, "node"));
         assertFalse(installed(install, "integration-agent"));

@@ -3,6 +3,7 @@ package com.telviro.integrationinstaller;
 import static com.telviro.installer.Packages.installed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.telviro.installer.Packages;
@@ -12,6 +13,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.util.Date;
 
+import org.apache.tools.ant.BuildException;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -24,7 +26,9 @@ public class IntegrationInstallerTest {
 
     private File install;
 
-    private String run(String missing) throws Throwable {
+    private String output;
+
+    private void run(String missing) throws Throwable {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         PrintStream out = System.out;
         System.setOut(new PrintStream(buffer, true));
@@ -32,13 +36,13 @@ public class IntegrationInstallerTest {
             install = Packages.install(tmp.getRoot(), missing, () -> IntegrationInstaller.main(new String[0]));
         } finally {
             System.setOut(out);
+            output = buffer.toString();
         }
-        return buffer.toString();
     }
 
     @Test
     public void installsEveryPartThenLoadsContext() throws Throwable {
-        String output = run(null);
+        run(null);
         for (String part : Packages.PARTS) {
             assertTrue(part, installed(install, part));
         }
@@ -49,7 +53,7 @@ public class IntegrationInstallerTest {
 
     @Test
     public void missingPartStopsBeforeContext() throws Throwable {
-        String output = run("node");
+        assertThrows(BuildException.class, () -> run("node"));
         assertTrue(output, output.contains("ex : "));
         assertFalse(output, output.contains("test application context"));
     }
